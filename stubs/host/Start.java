@@ -1,0 +1,95 @@
+// Stand-in for the host: does for this mod what the Fabric loader and the game do, no more, and
+// serves the shop's site from a folder, unpaid: a player owns nothing unless test code fills `owned`.
+package host;
+
+import com.google.gson.Gson;
+import com.mojang.brigadier.CommandDispatcher;
+import com.sun.net.httpserver.HttpServer;
+import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
+import java.nio.file.*;
+import java.time.Instant;
+import java.util.*;
+import java.util.concurrent.*;
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.client.command.v2.*;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.client.*;
+import net.minecraft.core.Vec3i;
+import org.lwjgl.glfw.GLFW;
+
+public class Start {
+	public static final CommandDispatcher<FabricClientCommandSource> COMMANDS = new CommandDispatcher<>();
+	/** The shop's sales (player, slug, licence active) and links (code, player). */
+	public static final Map<String, Map<String, Boolean>> owned = new ConcurrentHashMap<>();
+	public static final Map<String, String> links = new ConcurrentHashMap<>();
+
+	public static void main(String[] args) throws Exception {
+		start(Path.of("stubs/shop"));
+		for (var in = new Scanner(System.in); in.hasNextLine();) line(in.nextLine());
+		System.exit(0);
+	}
+
+	public static void start(Path shop) throws Exception {
+		var gson = new Gson();
+		var http = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		http.createContext("/", exchange -> {
+			var path = exchange.getRequestURI().getPath();
+			var mine = owned.getOrDefault(String.valueOf(exchange.getRequestURI().getQuery()).replace("player=", ""), Map.of());
+			List<Map<String, Object>> catalogue = gson.fromJson(Files.readString(shop.resolve("catalogue.json")), List.class);
+			var slug = path.replace("/buildings/", "");
+			Object reply = catalogue;
+			int status = 200;
+			if (path.equals("/library")) {
+				catalogue.removeIf(b -> !mine.containsKey(b.get("slug")));
+				catalogue.forEach(b -> b.put("active", mine.get(b.get("slug"))));
+				reply = Map.of("buildings", catalogue, "proofExp", Instant.now().getEpochSecond() + 7 * 86400);
+			} else if (path.equals("/link")) {
+				Map<String, String> link = gson.fromJson(new InputStreamReader(exchange.getRequestBody(), "UTF-8"), Map.class);
+				links.put(link.get("code"), link.get("player"));
+				status = 204;
+			} else if (!path.equals("/catalogue")) {
+				status = Boolean.TRUE.equals(mine.get(slug)) ? 200 : 403;
+				reply = status == 200 ? Files.readAllBytes(shop.resolve(slug + ".nbt"))
+						: Map.of("code", "non_possede", "message", "Tu n'as pas « " + slug + " » avec une licence active.");
+			}
+			var body = status == 204 ? new byte[0] : reply instanceof byte[] b ? b : gson.toJson(reply).getBytes("UTF-8");
+			exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		http.start();
+		System.setProperty("ralnoren.api", "http://localhost:" + http.getAddress().getPort());
+		Files.createDirectories(FabricLoader.getInstance().getConfigDir());
+		for (var entrypoint : FabricLoader.getInstance().mod().getAsJsonObject("entrypoints").getAsJsonArray("client")) {
+			((ClientModInitializer) Class.forName(entrypoint.getAsString()).getConstructor().newInstance()).onInitializeClient();
+		}
+		ClientCommandRegistrationCallback.EVENT.forEach(c -> c.register(COMMANDS, null));
+		var level = new Minecraft.Level("overworld", new CopyOnWriteArrayList<>());
+		var mc = Minecraft.getInstance();
+		mc.server = new Minecraft.Server(level, Executors.newSingleThreadExecutor());
+		mc.player = new Minecraft.Player(UUID.randomUUID(), level, new Vec3i(0, 64, 0), new Vec3i(0, 0, 1), new CopyOnWriteArrayList<>());
+	}
+
+	/** /… runs a command, ?/… prints suggestions, B presses the key, N presses button N; then a tick. */
+	public static void line(String line) {
+		var mc = Minecraft.getInstance();
+		CompletableFuture.runAsync(() -> {
+			try {
+				if (line.startsWith("/")) COMMANDS.execute(line.substring(1));
+				if (line.startsWith("?/")) System.out.println(COMMANDS.suggest(line.substring(2)));
+				if (line.equalsIgnoreCase("B")) KeyMapping.click(GLFW.GLFW_KEY_B);
+				if (line.matches("\\d+")) mc.screen().buttons.get(Integer.parseInt(line) - 1).click();
+			} catch (RuntimeException e) {
+				System.out.println(e.getMessage());
+			}
+			ClientTickEvents.END_CLIENT_TICK.forEach(tick -> tick.onEndTick(mc));
+			var screen = mc.screen();
+			if (screen != null) {
+				System.out.println("[" + screen.title.getString() + "]");
+				screen.buttons.forEach(b -> System.out.println(" " + (screen.buttons.indexOf(b) + 1) + ". " + b.message.getString() + (b.active ? "" : " (inactif)")));
+			}
+		}, mc).join();
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for Fabric API's client tick event and events.
+package net.fabricmc.fabric.api.client.event.lifecycle.v1;
+
+import java.util.ArrayList;
+import net.minecraft.client.Minecraft;
+
+public final class ClientTickEvents {
+	public static final Event<EndTick> END_CLIENT_TICK = new Event<>();
+
+	public interface EndTick {
+		void onEndTick(Minecraft client);
+	}
+
+	public static class Event<T> extends ArrayList<T> {
+		public void register(T listener) { add(listener); }
+	}
+}

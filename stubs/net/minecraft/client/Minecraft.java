@@ -1,0 +1,73 @@
+// Stand-in for the game client and its integrated server: nothing drawn, placements recorded.
+package net.minecraft.client;
+
+import java.io.*;
+import java.util.*;
+import java.util.concurrent.*;
+import net.kyori.adventure.nbt.BinaryTagIO;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.core.Vec3i;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.level.block.Rotation;
+
+public class Minecraft implements Executor {
+	private static final Minecraft INSTANCE = new Minecraft();
+	private final Executor clientThread = Executors.newSingleThreadExecutor();
+	public final Minecraft gui = this;
+	private Screen screen;
+	public Player player;
+	/** Null on someone else's server. */
+	public Server server;
+
+	public static Minecraft getInstance() { return INSTANCE; }
+
+	public void execute(Runnable task) { clientThread.execute(task); }
+
+	public Server getSingleplayerServer() { return server; }
+
+	public Screen screen() { return screen; }
+
+	public void setScreen(Screen screen) {
+		this.screen = screen;
+		if (screen != null) screen.init();
+	}
+
+	public record Player(UUID getUUID, Level level, Vec3i blockPosition, Vec3i getDirection, List<Component> chat) {
+		public void sendSystemMessage(Component message) {
+			chat.add(message);
+			System.out.println(message.getString());
+		}
+	}
+
+	public record Level(String dimension, List<Placed> placed) {}
+
+	public record Placed(Vec3i pos, Rotation rotation, Vec3i size) {}
+
+	public record Server(Level level, Executor thread) implements Executor {
+		public void execute(Runnable task) { thread.execute(task); }
+
+		public Level getLevel(String dimension) { return level.dimension().equals(dimension) ? level : null; }
+
+		/** Only the size is read from the gzipped structure. */
+		public Template readStructure(InputStream in) {
+			try {
+				var size = BinaryTagIO.unlimitedReader().read(in, BinaryTagIO.Compression.GZIP).getList("size");
+				return new Template(new Vec3i(size.getInt(0), size.getInt(1), size.getInt(2)));
+			} catch (IOException e) {
+				throw new UncheckedIOException(e.getMessage(), e);
+			}
+		}
+	}
+
+	public record Template(Vec3i size) {
+		public void placeInWorld(Level level, Vec3i pos, Rotation rotation) {
+			level.placed().add(new Placed(pos, rotation, getSize(rotation)));
+			System.out.println("[monde] " + level.placed());
+		}
+
+		/** A quarter turn swaps X and Z. */
+		public Vec3i getSize(Rotation r) {
+			return r == Rotation.CLOCKWISE_90 || r == Rotation.COUNTERCLOCKWISE_90 ? new Vec3i(size.getZ(), size.getY(), size.getX()) : size;
+		}
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the game's chat text.
+package net.minecraft.network.chat;
+
+public interface Component {
+	static MutableComponent literal(String text) { return new MutableComponent(text); }
+
+	String getString();
+}
