@@ -5,7 +5,6 @@ package host;
 import com.google.gson.Gson;
 import com.mojang.brigadier.CommandDispatcher;
 import com.sun.net.httpserver.HttpServer;
-import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.nio.file.*;
 import java.time.Instant;
@@ -46,7 +45,7 @@ public class Start {
 				catalogue.forEach(b -> b.put("active", mine.get(b.get("slug"))));
 				reply = Map.of("buildings", catalogue, "proofExp", Instant.now().getEpochSecond() + 7 * 86400);
 			} else if (path.equals("/link")) {
-				Map<String, String> link = gson.fromJson(new InputStreamReader(exchange.getRequestBody(), "UTF-8"), Map.class);
+				Map<String, String> link = gson.fromJson(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"), Map.class);
 				links.put(link.get("code"), link.get("player"));
 				status = 204;
 			} else if (!path.equals("/catalogue")) {
@@ -88,7 +87,7 @@ public class Start {
 			var screen = mc.screen();
 			if (screen != null) {
 				System.out.println("[" + screen.title.getString() + "]");
-				screen.buttons.forEach(b -> System.out.println(" " + (screen.buttons.indexOf(b) + 1) + ". " + b.message.getString() + (b.active ? "" : " (inactif)")));
+				screen.buttons.forEach(b -> System.out.println((screen.buttons.indexOf(b) + 1) + ". " + b.message.getString() + (b.active ? "" : " (inactif)")));
 			}
 		}, mc).join();
 	}

@@ -1,4 +1,4 @@
-// Stand-in for the game's key binding: counts presses until the mod consumes them.
+// Stand-in for the game's key binding: counts presses until consumed.
 package net.minecraft.client;
 
 import java.util.*;
@@ -11,7 +11,6 @@ public class KeyMapping {
 
 	public KeyMapping(String name, int key, Category category) { this.key = key; }
 
-	/** A press of that key. */
 	public static void click(int key) { KEYS.get(key).clicks++; }
 
 	public boolean consumeClick() { return clicks > 0 && clicks-- > 0; }

@@ -1,8 +1,8 @@
-// Stand-in for the game's integer vector (and facing).
+// Stand-in for the game's integer vector (positions, sizes, facing).
 package net.minecraft.core;
 
 public record Vec3i(int getX, int getY, int getZ) {
-	public Vec3i relative(Vec3i direction, int distance) {
-		return new Vec3i(getX + direction.getX * distance, getY + direction.getY * distance, getZ + direction.getZ * distance);
+	public Vec3i relative(Vec3i facing, int distance) {
+		return new Vec3i(getX + facing.getX * distance, getY + facing.getY * distance, getZ + facing.getZ * distance);
 	}
 }

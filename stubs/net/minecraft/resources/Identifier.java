@@ -1,4 +1,4 @@
-// Stand-in for the game's namespaced identifier.
+// Stand-in for the game's identifiers.
 package net.minecraft.resources;
 
 public record Identifier(String namespace, String path) {

@@ -1,4 +1,4 @@
-// Stand-in for the Fabric loader, reading fabric.mod.json.
+// Stand-in for the Fabric loader: reads fabric.mod.json.
 package net.fabricmc.loader.api;
 
 import com.google.gson.*;
@@ -12,7 +12,7 @@ public class FabricLoader {
 	public static FabricLoader getInstance() { return INSTANCE; }
 
 	public JsonObject mod() {
-		return JsonParser.parseReader(new InputStreamReader(FabricLoader.class.getResourceAsStream("/fabric.mod.json"))).getAsJsonObject();
+		return JsonParser.parseReader(new InputStreamReader(getClass().getResourceAsStream("/fabric.mod.json"))).getAsJsonObject();
 	}
 
 	public Optional<Mod> getModContainer(String id) {
@@ -22,7 +22,7 @@ public class FabricLoader {
 	/** The start's game folder is target/run. */
 	public Path getConfigDir() { return Path.of("target/run/config"); }
 
-	/** A mod container, its metadata and version in one. */
+	/** A mod container, its metadata and version. */
 	public record Mod(String getFriendlyString) {
 		public Mod getMetadata() { return this; }
 

@@ -1,4 +1,4 @@
-// Stand-in for the game's chat click actions.
+// Stand-in for the game's chat clicks.
 package net.minecraft.network.chat;
 
 public interface ClickEvent {

@@ -1,6 +1,6 @@
-// Stand-in for the game's chat hover text.
+// Stand-in for the game's chat hovers.
 package net.minecraft.network.chat;
 
 public interface HoverEvent {
-	record ShowText(Component value) implements HoverEvent {}
+	record ShowText(Component text) implements HoverEvent {}
 }

@@ -11,7 +11,7 @@ import java.util.Optional;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
 
-/** Compte du joueur sur le site : ses bâtiments, la liaison, les téléchargements. */
+/** Compte du joueur sur le site de la boutique. */
 final class Ralnoren {
 
 	record Building(String slug, String name, String mcVersion, boolean active) {
@@ -37,7 +37,7 @@ final class Ralnoren {
 			try {
 				saved = Api.GSON.fromJson(Files.readString(file), Library.class);
 			} catch (IOException none) {
-				// Refused below.
+				// No saved list.
 			}
 			// Licence check: no list once its proof has expired.
 			if (saved == null || saved.proofExp() <= Instant.now().getEpochSecond()) {

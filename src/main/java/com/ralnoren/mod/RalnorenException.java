@@ -1,12 +1,9 @@
 package com.ralnoren.mod;
 
-/** Erreur prévue (du site ou du mod) : son message s'affiche dans le chat. */
+/** Erreur prévue, du site ou du mod (code, message) : son message va dans le chat. */
 public class RalnorenException extends Exception {
-
-	final String code;
 
 	public RalnorenException(String code, String message) {
 		super(message);
-		this.code = code;
 	}
 }

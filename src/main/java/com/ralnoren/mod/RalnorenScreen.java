@@ -18,14 +18,11 @@ public class RalnorenScreen extends Screen {
 		RalnorenClient.background(() -> {
 			var catalogue = Ralnoren.catalogue();
 			Ralnoren.refresh();
-			// Widgets belong to the client thread.
 			Minecraft.getInstance().execute(() -> {
 				for (int i = 0; i < catalogue.size(); i++) {
 					var b = catalogue.get(i);
-					var owned = Ralnoren.find(b.slug());
-					boolean usable = owned.map(Ralnoren.Building::active).orElse(false);
-					addRenderableWidget(Button.builder(Component.literal(b.name() + (usable ? ""
-							: owned.isPresent() ? " (licence révoquée)" : " (à acheter sur le site)")), button -> {
+					boolean usable = Ralnoren.find(b.slug()).map(Ralnoren.Building::active).orElse(false);
+					addRenderableWidget(Button.builder(Component.literal(b.name() + (usable ? "" : " (indisponible)")), button -> {
 						RalnorenClient.placeBuilding(b.slug(), Rotation.NONE);
 						onClose();
 					}).bounds(width / 2 - 100, 30 + 24 * i, 200, 20).build()).active = usable;

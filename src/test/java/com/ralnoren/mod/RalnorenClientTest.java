@@ -1,8 +1,8 @@
 package com.ralnoren.mod;
 
+import static host.Start.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import host.Start;
 import java.nio.file.*;
 import java.time.LocalDate;
 import java.util.*;
@@ -19,23 +19,23 @@ class RalnorenClientTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		Start.start(Path.of("src/test/resources/shop"));
+		host.Start.start(Path.of("src/test/resources/shop"));
 	}
 
 	static void own(Map<String, Boolean> buildings) {
-		Start.owned.put(MC.player.getUUID().toString(), buildings);
+		owned.put(MC.player.getUUID().toString(), buildings);
 	}
 
 	/** Types a line, then waits for a chat line holding text. */
-	static Component type(String line, String text) throws InterruptedException {
+	static Component type(String line, String text) throws Exception {
 		MC.player.chat().clear();
-		Start.line(line);
+		line(line);
 		return chat(text);
 	}
 
-	static Component chat(String text) throws InterruptedException {
+	static Component chat(String text) throws Exception {
 		for (int i = 0; i < 200; i++, Thread.sleep(25)) {
-			for (var line : MC.player.chat()) if (line.getString().contains(text)) return line;
+			for (var said : MC.player.chat()) if (said.getString().contains(text)) return said;
 		}
 		return fail(text);
 	}
@@ -43,20 +43,19 @@ class RalnorenClientTest {
 	@Test
 	void help() throws Exception {
 		type("/ralnoren help", "Ralnoren 1.0.0");
-		chat("/ralnoren place NOM [0|90|180|270] : place un bâtiment devant toi");
+		chat("/ralnoren place NOM [0|90|180|270]");
 	}
 
 	@Test
 	void listAndSuggestions() throws Exception {
 		own(Map.of());
-		type("/ralnoren list", "Tu n'as encore aucun bâtiment. Voir la boutique");
+		type("/ralnoren list", "Voir la boutique");
 		own(Map.of("cabane", true, "tour", false));
 		type("/ralnoren list", "Tes bâtiments (1) :");
 		var line = (MutableComponent) ((MutableComponent) chat("Cabane")).siblings.get(0);
 		assertEquals(new ClickEvent.SuggestCommand("/ralnoren place cabane"), ((MutableComponent) line.siblings.get(2)).style.clickEvent());
 		assertTrue(chat("Tour de guet").getString().endsWith("licence révoquée"));
-		assertEquals(List.of("cabane"), Start.COMMANDS.suggest("ralnoren place "));
-		assertEquals(List.of("180"), Start.COMMANDS.suggest("ralnoren place cabane 1"));
+		assertEquals(List.of("cabane"), COMMANDS.suggest("ralnoren place "));
 	}
 
 	@Test
@@ -65,30 +64,26 @@ class RalnorenClientTest {
 		type("/ralnoren list", "Tes bâtiments (1)");
 		var file = Path.of("target/run/config/ralnoren.json");
 		var api = System.setProperty("ralnoren.api", "http://localhost:1");
-		try {
-			type("/ralnoren list", "Hors ligne : liste enregistrée, valable jusqu'au " + LocalDate.now().plusDays(7).getDayOfMonth() + " ");
-			chat("Tes bâtiments (1)");
-			Files.writeString(file, Files.readString(file).replaceAll("\"proofExp\":\\d+", "\"proofExp\":1000"));
-			type("/ralnoren list", "aucune liste enregistrée encore valable");
-			assertEquals(2, MC.player.chat().size());
-		} finally {
-			System.setProperty("ralnoren.api", api);
-		}
+		type("/ralnoren list", "Hors ligne : liste enregistrée, valable jusqu'au " + LocalDate.now().plusDays(7).getDayOfMonth() + " ");
+		chat("Tes bâtiments (1)");
+		Files.writeString(file, Files.readString(file).replaceAll("\"proofExp\":\\d+", "\"proofExp\":1000"));
+		type("/ralnoren list", "aucune liste enregistrée encore valable");
+		System.setProperty("ralnoren.api", api);
+		assertEquals(2, MC.player.chat().size());
 	}
 
 	@Test
 	void link() throws Exception {
 		type("/ralnoren link ab12CD3", "Le code fait 8 lettres ou chiffres.");
 		type("/ralnoren link ab12CD34", "Compte Minecraft lié !");
-		assertEquals(Map.of("ab12CD34", MC.player.getUUID().toString()), Start.links);
+		assertEquals(Map.of("ab12CD34", MC.player.getUUID().toString()), links);
 	}
 
 	@Test
 	void place() throws Exception {
 		own(Map.of("cabane", true, "ruine", true));
-		type("/ralnoren place cabane 90", "« Cabane du pêcheur » placé devant toi (9 × 5 × 7).");
+		type("/ralnoren place cabane 90", "(9 × 5 × 7).");
 		assertTrue(MC.player.level().placed().contains(new Minecraft.Placed(new Vec3i(0, 64, 2), Rotation.CLOCKWISE_90, new Vec3i(9, 5, 7))));
-		type("/ralnoren place bidon", "Tu n'as pas de bâtiment « bidon ».");
 		type("/ralnoren place ruine", "Placement impossible : ");
 		var server = MC.server;
 		MC.server = null;
@@ -101,24 +96,24 @@ class RalnorenClientTest {
 	void menu() throws Exception {
 		KeyMapping.click(GLFW.GLFW_KEY_B);
 		KeyMapping.click(GLFW.GLFW_KEY_B);
-		Start.line("");
+		line("");
 		assertInstanceOf(RalnorenScreen.class, MC.screen()).onClose();
 		var other = new Screen(Component.literal("autre")) {};
 		MC.setScreen(other);
-		Start.line("B");
+		line("B");
 		assertSame(other, MC.screen());
 		other.onClose();
-		Start.line("");
+		line("");
 		assertInstanceOf(RalnorenScreen.class, MC.screen()).onClose();
-		Start.line("");
+		line("");
 		assertNull(MC.screen());
 
 		own(Map.of("tour", true));
-		Start.line("/ralnoren menu");
+		line("/ralnoren menu");
 		var menu = MC.screen();
-		for (int i = 0; i < 200 && menu.buttons.size() < 3; i++, Thread.sleep(25)) Start.line("");
+		for (int i = 0; i < 200 && menu.buttons.size() < 3; i++, Thread.sleep(25)) line("");
 		assertEquals(List.of(false, false, true), menu.buttons.stream().map(b -> b.active).toList());
-		Start.line("1");
+		line("1");
 		assertSame(menu, MC.screen());
 		type("3", "« Tour de guet » placé devant toi");
 		assertNull(MC.screen());

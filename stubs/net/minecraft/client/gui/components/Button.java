@@ -1,4 +1,4 @@
-// Stand-in for the game's button, its own builder (bounds unused: nothing is drawn).
+// Stand-in for the game's button and its builder; nothing is drawn.
 package net.minecraft.client.gui.components;
 
 import java.util.function.Consumer;
@@ -17,6 +17,5 @@ public class Button {
 
 	public Button build() { return this; }
 
-	/** A click, ignored while inactive. */
 	public void click() { if (active) onPress.accept(this); }
 }

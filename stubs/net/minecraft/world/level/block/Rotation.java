@@ -1,4 +1,4 @@
-// Stand-in for the game's structure rotations.
+// Stand-in for the game's rotations.
 package net.minecraft.world.level.block;
 
 public enum Rotation {

@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's client command registration event.
+// Stand-in for Fabric API's command registration event.
 package net.fabricmc.fabric.api.client.command.v2;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -7,5 +7,5 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents.Event;
 public interface ClientCommandRegistrationCallback {
 	Event<ClientCommandRegistrationCallback> EVENT = new Event<>();
 
-	void register(CommandDispatcher<FabricClientCommandSource> dispatcher, Object registryAccess);
+	void register(CommandDispatcher<FabricClientCommandSource> dispatcher, Object context);
 }

@@ -1,10 +1,10 @@
-// Stand-in for Fabric API's client command builders.
+// Stand-in for Fabric API's command builders.
 package net.fabricmc.fabric.api.client.command.v2;
 
 import com.mojang.brigadier.CommandDispatcher.Node;
 import com.mojang.brigadier.arguments.StringArgumentType;
 
-public final class ClientCommands {
+public class ClientCommands {
 	public static Node<FabricClientCommandSource> literal(String name) { return new Node<>(name, null); }
 
 	public static Node<FabricClientCommandSource> argument(String name, StringArgumentType type) { return new Node<>(name, type); }

@@ -1,9 +1,9 @@
-// Stand-in for Fabric API's key binding registration.
+// Stand-in for Fabric API's key registration.
 package net.fabricmc.fabric.api.client.keymapping.v1;
 
 import net.minecraft.client.KeyMapping;
 
-public final class KeyMappingHelper {
+public class KeyMappingHelper {
 	public static KeyMapping registerKeyMapping(KeyMapping key) {
 		KeyMapping.KEYS.put(key.key, key);
 		return key;

@@ -1,10 +1,10 @@
-// Stand-in for Fabric API's client tick event and events.
+// Stand-in for Fabric API's tick event, and its events: lists of listeners.
 package net.fabricmc.fabric.api.client.event.lifecycle.v1;
 
 import java.util.ArrayList;
 import net.minecraft.client.Minecraft;
 
-public final class ClientTickEvents {
+public class ClientTickEvents {
 	public static final Event<EndTick> END_CLIENT_TICK = new Event<>();
 
 	public interface EndTick {
