@@ -1,5 +1,5 @@
-// Stand-in for the host: does for this mod what the Fabric loader and the game do, no more, and
-// serves the shop's site from a folder, unpaid: a player owns nothing unless test code fills `owned`.
+// Stand-in for the host (the loader's and the game's part) and for the shop's site, which sells
+// nothing: only test code fills `owned`.
 package host;
 
 import com.google.gson.Gson;
@@ -20,9 +20,9 @@ import org.lwjgl.glfw.GLFW;
 
 public class Start {
 	public static final CommandDispatcher<FabricClientCommandSource> COMMANDS = new CommandDispatcher<>();
-	/** The shop's sales (player, slug, licence active) and links (code, player). */
+	/** The shop's sales (player, slug, licence active) and the links it received. */
 	public static final Map<String, Map<String, Boolean>> owned = new ConcurrentHashMap<>();
-	public static final Map<String, String> links = new ConcurrentHashMap<>();
+	public static final List<String> links = new CopyOnWriteArrayList<>();
 
 	public static void main(String[] args) throws Exception {
 		start(Path.of("stubs/shop"));
@@ -45,13 +45,12 @@ public class Start {
 				catalogue.forEach(b -> b.put("active", mine.get(b.get("slug"))));
 				reply = Map.of("buildings", catalogue, "proofExp", Instant.now().getEpochSecond() + 7 * 86400);
 			} else if (path.equals("/link")) {
-				Map<String, String> link = gson.fromJson(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"), Map.class);
-				links.put(link.get("code"), link.get("player"));
+				links.add(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
 				status = 204;
 			} else if (!path.equals("/catalogue")) {
 				status = Boolean.TRUE.equals(mine.get(slug)) ? 200 : 403;
 				reply = status == 200 ? Files.readAllBytes(shop.resolve(slug + ".nbt"))
-						: Map.of("code", "non_possede", "message", "Tu n'as pas « " + slug + " » avec une licence active.");
+						: Map.of("code", "non_possede", "message", "Pas de licence active pour « " + slug + " ».");
 			}
 			var body = status == 204 ? new byte[0] : reply instanceof byte[] b ? b : gson.toJson(reply).getBytes("UTF-8");
 			exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
@@ -65,13 +64,13 @@ public class Start {
 			((ClientModInitializer) Class.forName(entrypoint.getAsString()).getConstructor().newInstance()).onInitializeClient();
 		}
 		ClientCommandRegistrationCallback.EVENT.forEach(c -> c.register(COMMANDS, null));
-		var level = new Minecraft.Level("overworld", new CopyOnWriteArrayList<>());
 		var mc = Minecraft.getInstance();
-		mc.server = new Minecraft.Server(level, Executors.newSingleThreadExecutor());
-		mc.player = new Minecraft.Player(UUID.randomUUID(), level, new Vec3i(0, 64, 0), new Vec3i(0, 0, 1), new CopyOnWriteArrayList<>());
+		mc.server = new Minecraft.Server();
+		mc.player = new Minecraft.Player(UUID.randomUUID(), new CopyOnWriteArrayList<>(), new Vec3i(0, 64, 0), new Vec3i(0, 0, 1),
+				new CopyOnWriteArrayList<>());
 	}
 
-	/** /… runs a command, ?/… prints suggestions, B presses the key, N presses button N; then a tick. */
+	/** A command, ?/… (suggestions), B (the key) or a button's number; then a tick. */
 	public static void line(String line) {
 		var mc = Minecraft.getInstance();
 		CompletableFuture.runAsync(() -> {

@@ -11,15 +11,14 @@ public class CommandDispatcher<S> {
 
 	public void register(Node<S> command) { root.then(command); }
 
-	/** Runs a line typed without its slash. */
 	public int execute(String line) {
 		var context = new CommandContext<S>(new HashMap<>());
-		var node = walk(line.split(" ", -1), 0, context);
+		var node = walk(line.split(" "), 0, context);
 		if (node == null || node.command == null) throw new IllegalArgumentException("Commande inconnue : /" + line);
 		return node.command.applyAsInt(context);
 	}
 
-	/** Suggestions for the last word of a line. */
+	/** What may follow the last word. */
 	public List<String> suggest(String line) {
 		var context = new CommandContext<S>(new HashMap<>());
 		var words = line.split(" ", -1);
@@ -42,7 +41,7 @@ public class CommandDispatcher<S> {
 		return node;
 	}
 
-	/** A literal, or a word argument when typed. */
+	/** A literal, or a word argument when it has a type. */
 	public static class Node<S> {
 		final String name;
 		final StringArgumentType type;

@@ -32,21 +32,20 @@ public class Minecraft implements Executor {
 		if (screen != null) screen.init();
 	}
 
-	public record Player(UUID getUUID, Level level, Vec3i blockPosition, Vec3i getDirection, List<Component> chat) {
+	/** Its level is what was placed in it. */
+	public record Player(UUID getUUID, List<Placed> level, Vec3i blockPosition, Vec3i getDirection, List<Component> chat) {
 		public void sendSystemMessage(Component message) {
 			chat.add(message);
 			System.out.println(message.getString());
 		}
 	}
 
-	public record Level(String dimension, List<Placed> placed) {}
-
 	public record Placed(Vec3i pos, Rotation rotation, Vec3i size) {}
 
-	public record Server(Level level, Executor thread) implements Executor {
-		public void execute(Runnable task) { thread.execute(task); }
+	public static class Server implements Executor {
+		private final Executor thread = Executors.newSingleThreadExecutor();
 
-		public Level getLevel(String dimension) { return level.dimension().equals(dimension) ? level : null; }
+		public void execute(Runnable task) { thread.execute(task); }
 
 		/** Only the size is read from the gzipped structure. */
 		public Template readStructure(InputStream in) {
@@ -60,9 +59,9 @@ public class Minecraft implements Executor {
 	}
 
 	public record Template(Vec3i size) {
-		public void placeInWorld(Level level, Vec3i pos, Rotation rotation) {
-			level.placed().add(new Placed(pos, rotation, getSize(rotation)));
-			System.out.println("[monde] " + level.placed());
+		public void placeInWorld(List<Placed> level, Vec3i pos, Rotation rotation) {
+			level.add(new Placed(pos, rotation, getSize(rotation)));
+			System.out.println("[monde] " + level);
 		}
 
 		/** A quarter turn swaps X and Z. */

@@ -3,8 +3,10 @@ package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.context.CommandContext;
 
-public class StringArgumentType {
-	public static StringArgumentType word() { return new StringArgumentType(); }
+public enum StringArgumentType {
+	WORD;
+
+	public static StringArgumentType word() { return WORD; }
 
 	public static String getString(CommandContext<?> context, String name) { return context.getArgument(name, String.class); }
 }

@@ -19,7 +19,6 @@ public class FabricLoader {
 		return Optional.of(mod()).filter(m -> m.get("id").getAsString().equals(id)).map(m -> new Mod(m.get("version").getAsString()));
 	}
 
-	/** The start's game folder is target/run. */
 	public Path getConfigDir() { return Path.of("target/run/config"); }
 
 	/** A mod container, its metadata and version. */

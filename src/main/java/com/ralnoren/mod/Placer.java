@@ -10,19 +10,16 @@ import net.minecraft.world.level.block.Rotation;
 /** Place une structure à deux blocs devant le joueur, sur le serveur intégré. */
 final class Placer {
 
-	/** Solo, ou partie LAN hébergée. */
 	static boolean canPlace() {
 		return Minecraft.getInstance().getSingleplayerServer() != null;
 	}
 
-	/** Rend la taille tournée de la structure (NBT gzip) une fois placée. */
 	static CompletableFuture<Vec3i> place(byte[] nbt, Rotation rotation) {
 		var mc = Minecraft.getInstance();
 		var server = mc.getSingleplayerServer();
 		return CompletableFuture.supplyAsync(() -> {
 			var template = server.readStructure(new ByteArrayInputStream(nbt));
-			template.placeInWorld(server.getLevel(mc.player.level().dimension()),
-					mc.player.blockPosition().relative(mc.player.getDirection(), 2), rotation);
+			template.placeInWorld(mc.player.level(), mc.player.blockPosition().relative(mc.player.getDirection(), 2), rotation);
 			return template.getSize(rotation);
 		}, server);
 	}

@@ -1,7 +1,6 @@
 package com.ralnoren.mod;
 
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.time.Instant;
 import java.util.List;
@@ -32,12 +31,14 @@ final class Ralnoren {
 		var file = FabricLoader.getInstance().getConfigDir().resolve("ralnoren.json");
 		try {
 			library = Api.get("/library?player=" + player(), Library.class);
+			Files.writeString(file, Api.GSON.toJson(library));
+			return library;
 		} catch (IOException offline) {
 			Library saved = null;
 			try {
 				saved = Api.GSON.fromJson(Files.readString(file), Library.class);
 			} catch (IOException none) {
-				// No saved list.
+				// Nothing saved: refused below.
 			}
 			// Licence check: no list once its proof has expired.
 			if (saved == null || saved.proofExp() <= Instant.now().getEpochSecond()) {
@@ -45,12 +46,6 @@ final class Ralnoren {
 			}
 			return library = new Library(saved.buildings(), saved.proofExp(), true);
 		}
-		try {
-			Files.writeString(file, Api.GSON.toJson(library));
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
-		return library;
 	}
 
 	static Optional<Building> find(String slug) {
@@ -66,7 +61,6 @@ final class Ralnoren {
 		}
 	}
 
-	/** Structure NBT gzip du bâtiment. */
 	static byte[] fetch(Building building) throws IOException, RalnorenException {
 		return Api.send("/buildings/" + building.slug() + "?player=" + player(), null);
 	}

@@ -4,14 +4,14 @@ package net.fabricmc.fabric.api.client.event.lifecycle.v1;
 import java.util.ArrayList;
 import net.minecraft.client.Minecraft;
 
-public class ClientTickEvents {
-	public static final Event<EndTick> END_CLIENT_TICK = new Event<>();
+public interface ClientTickEvents {
+	Event<EndTick> END_CLIENT_TICK = new Event<>();
 
-	public interface EndTick {
+	interface EndTick {
 		void onEndTick(Minecraft client);
 	}
 
-	public static class Event<T> extends ArrayList<T> {
+	class Event<T> extends ArrayList<T> {
 		public void register(T listener) { add(listener); }
 	}
 }
