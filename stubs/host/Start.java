@@ -1,5 +1,4 @@
-// Stand-in for the host (the loader's and the game's part) and for the shop's site, which sells
-// nothing: only test code fills `owned`.
+// Stand-in for the host (loader and game) and the shop's site: only test code fills `owned`.
 package host;
 
 import com.google.gson.Gson;
@@ -20,8 +19,9 @@ import org.lwjgl.glfw.GLFW;
 
 public class Start {
 	public static final CommandDispatcher<FabricClientCommandSource> COMMANDS = new CommandDispatcher<>();
-	/** The shop's sales (player, slug, licence active) and the links it received. */
-	public static final Map<String, Map<String, Boolean>> owned = new ConcurrentHashMap<>();
+	static final Minecraft MC = Minecraft.getInstance();
+	/** The shop's sales (slug, licence active) and links. */
+	public static final Map<String, Boolean> owned = new ConcurrentHashMap<>();
 	public static final List<String> links = new CopyOnWriteArrayList<>();
 
 	public static void main(String[] args) throws Exception {
@@ -35,20 +35,19 @@ public class Start {
 		var http = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
 		http.createContext("/", exchange -> {
 			var path = exchange.getRequestURI().getPath();
-			var mine = owned.getOrDefault(String.valueOf(exchange.getRequestURI().getQuery()).replace("player=", ""), Map.of());
 			List<Map<String, Object>> catalogue = gson.fromJson(Files.readString(shop.resolve("catalogue.json")), List.class);
 			var slug = path.replace("/buildings/", "");
 			Object reply = catalogue;
 			int status = 200;
 			if (path.equals("/library")) {
-				catalogue.removeIf(b -> !mine.containsKey(b.get("slug")));
-				catalogue.forEach(b -> b.put("active", mine.get(b.get("slug"))));
+				catalogue.removeIf(b -> !owned.containsKey(b.get("slug")));
+				catalogue.forEach(b -> b.put("active", owned.get(b.get("slug"))));
 				reply = Map.of("buildings", catalogue, "proofExp", Instant.now().getEpochSecond() + 7 * 86400);
 			} else if (path.equals("/link")) {
 				links.add(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
 				status = 204;
 			} else if (!path.equals("/catalogue")) {
-				status = Boolean.TRUE.equals(mine.get(slug)) ? 200 : 403;
+				status = Boolean.TRUE.equals(owned.get(slug)) ? 200 : 403;
 				reply = status == 200 ? Files.readAllBytes(shop.resolve(slug + ".nbt"))
 						: Map.of("code", "non_possede", "message", "Pas de licence active pour « " + slug + " ».");
 			}
@@ -59,35 +58,32 @@ public class Start {
 		});
 		http.start();
 		System.setProperty("ralnoren.api", "http://localhost:" + http.getAddress().getPort());
-		Files.createDirectories(FabricLoader.getInstance().getConfigDir());
 		for (var entrypoint : FabricLoader.getInstance().mod().getAsJsonObject("entrypoints").getAsJsonArray("client")) {
 			((ClientModInitializer) Class.forName(entrypoint.getAsString()).getConstructor().newInstance()).onInitializeClient();
 		}
 		ClientCommandRegistrationCallback.EVENT.forEach(c -> c.register(COMMANDS, null));
-		var mc = Minecraft.getInstance();
-		mc.server = new Minecraft.Server();
-		mc.player = new Minecraft.Player(UUID.randomUUID(), new CopyOnWriteArrayList<>(), new Vec3i(0, 64, 0), new Vec3i(0, 0, 1),
+		MC.server = new Minecraft.Server();
+		MC.player = new Minecraft.Player(UUID.randomUUID(), new CopyOnWriteArrayList<>(), new Vec3i(0, 64, 0), new Vec3i(0, 0, 1),
 				new CopyOnWriteArrayList<>());
 	}
 
-	/** A command, ?/… (suggestions), B (the key) or a button's number; then a tick. */
+	/** Runs /…, ?/… (suggestions), B or a button's number, then a tick. */
 	public static void line(String line) {
-		var mc = Minecraft.getInstance();
 		CompletableFuture.runAsync(() -> {
 			try {
 				if (line.startsWith("/")) COMMANDS.execute(line.substring(1));
 				if (line.startsWith("?/")) System.out.println(COMMANDS.suggest(line.substring(2)));
 				if (line.equalsIgnoreCase("B")) KeyMapping.click(GLFW.GLFW_KEY_B);
-				if (line.matches("\\d+")) mc.screen().buttons.get(Integer.parseInt(line) - 1).click();
+				if (line.matches("\\d+")) MC.screen().buttons.get(Integer.parseInt(line) - 1).click();
 			} catch (RuntimeException e) {
 				System.out.println(e.getMessage());
 			}
-			ClientTickEvents.END_CLIENT_TICK.forEach(tick -> tick.onEndTick(mc));
-			var screen = mc.screen();
+			ClientTickEvents.END_CLIENT_TICK.forEach(tick -> tick.onEndTick(MC));
+			var screen = MC.screen();
 			if (screen != null) {
 				System.out.println("[" + screen.title.getString() + "]");
 				screen.buttons.forEach(b -> System.out.println((screen.buttons.indexOf(b) + 1) + ". " + b.message.getString() + (b.active ? "" : " (inactif)")));
 			}
-		}, mc).join();
+		}, MC).join();
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's dispatcher: parses typed lines through the registered tree.
+// Stand-in for Brigadier's dispatcher: runs typed lines through the tree.
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.arguments.StringArgumentType;
@@ -18,7 +18,6 @@ public class CommandDispatcher<S> {
 		return node.command.applyAsInt(context);
 	}
 
-	/** What may follow the last word. */
 	public List<String> suggest(String line) {
 		var context = new CommandContext<S>(new HashMap<>());
 		var words = line.split(" ", -1);
@@ -41,7 +40,7 @@ public class CommandDispatcher<S> {
 		return node;
 	}
 
-	/** A literal, or a word argument when it has a type. */
+	/** A literal, or a word argument if typed. */
 	public static class Node<S> {
 		final String name;
 		final StringArgumentType type;

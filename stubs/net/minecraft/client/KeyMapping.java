@@ -1,4 +1,4 @@
-// Stand-in for the game's key binding: counts presses until consumed.
+// Stand-in for the game's key binding.
 package net.minecraft.client;
 
 import java.util.*;

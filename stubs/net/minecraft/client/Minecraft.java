@@ -1,4 +1,4 @@
-// Stand-in for the game client and its integrated server: nothing drawn, placements recorded.
+// Stand-in for the game client and integrated server: nothing drawn, placements kept.
 package net.minecraft.client;
 
 import java.io.*;
@@ -10,18 +10,16 @@ import net.minecraft.core.Vec3i;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.block.Rotation;
 
-public class Minecraft implements Executor {
+public class Minecraft extends ThreadPoolExecutor {
 	private static final Minecraft INSTANCE = new Minecraft();
-	private final Executor clientThread = Executors.newSingleThreadExecutor();
 	public final Minecraft gui = this;
 	private Screen screen;
 	public Player player;
-	/** Null on someone else's server. */
 	public Server server;
 
-	public static Minecraft getInstance() { return INSTANCE; }
+	private Minecraft() { super(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<>()); }
 
-	public void execute(Runnable task) { clientThread.execute(task); }
+	public static Minecraft getInstance() { return INSTANCE; }
 
 	public Server getSingleplayerServer() { return server; }
 
@@ -32,7 +30,6 @@ public class Minecraft implements Executor {
 		if (screen != null) screen.init();
 	}
 
-	/** Its level is what was placed in it. */
 	public record Player(UUID getUUID, List<Placed> level, Vec3i blockPosition, Vec3i getDirection, List<Component> chat) {
 		public void sendSystemMessage(Component message) {
 			chat.add(message);
@@ -42,12 +39,8 @@ public class Minecraft implements Executor {
 
 	public record Placed(Vec3i pos, Rotation rotation, Vec3i size) {}
 
-	public static class Server implements Executor {
-		private final Executor thread = Executors.newSingleThreadExecutor();
-
-		public void execute(Runnable task) { thread.execute(task); }
-
-		/** Only the size is read from the gzipped structure. */
+	public static class Server extends ForkJoinPool {
+		/** Only the size is read. */
 		public Template readStructure(InputStream in) {
 			try {
 				var size = BinaryTagIO.unlimitedReader().read(in, BinaryTagIO.Compression.GZIP).getList("size");

@@ -1,4 +1,4 @@
-// Stand-in for the game's integer vector (positions, sizes, facing).
+// Stand-in for the game's integer vector.
 package net.minecraft.core;
 
 public record Vec3i(int getX, int getY, int getZ) {

@@ -19,9 +19,9 @@ public class FabricLoader {
 		return Optional.of(mod()).filter(m -> m.get("id").getAsString().equals(id)).map(m -> new Mod(m.get("version").getAsString()));
 	}
 
-	public Path getConfigDir() { return Path.of("target/run/config"); }
+	public Path getConfigDir() { return Path.of("target"); } // the start's game folder
 
-	/** A mod container, its metadata and version. */
+	/** Container, metadata and version. */
 	public record Mod(String getFriendlyString) {
 		public Mod getMetadata() { return this; }
 

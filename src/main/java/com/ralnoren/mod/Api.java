@@ -20,7 +20,6 @@ final class Api {
 		return GSON.fromJson(new String(send(path, null), StandardCharsets.UTF_8), type);
 	}
 
-	/** GET, ou POST de body ; une réponse d'erreur devient RalnorenException. */
 	static byte[] send(String path, Object body) throws IOException, RalnorenException {
 		var request = HttpRequest.newBuilder(URI.create(System.getProperty("ralnoren.api", "https://builds.example/api") + path))
 				.header("User-Agent", userAgent);

@@ -26,7 +26,7 @@ final class Ralnoren {
 		return library;
 	}
 
-	/** Liste du site, enregistrée ; hors ligne, la liste enregistrée tant que sa preuve vaut. */
+	/** Liste du site ; hors ligne, la liste enregistrée tant que sa preuve vaut. */
 	static Library refresh() throws RalnorenException {
 		var file = FabricLoader.getInstance().getConfigDir().resolve("ralnoren.json");
 		try {
@@ -38,7 +38,7 @@ final class Ralnoren {
 			try {
 				saved = Api.GSON.fromJson(Files.readString(file), Library.class);
 			} catch (IOException none) {
-				// Nothing saved: refused below.
+				// None saved.
 			}
 			// Licence check: no list once its proof has expired.
 			if (saved == null || saved.proofExp() <= Instant.now().getEpochSecond()) {

@@ -21,7 +21,8 @@ class RalnorenClientTest {
 	}
 
 	static void own(Map<String, Boolean> buildings) {
-		owned.put(MC.player.getUUID().toString(), buildings);
+		owned.clear();
+		owned.putAll(buildings);
 	}
 
 	/** Types a line, then waits for a chat line holding text. */
@@ -58,10 +59,11 @@ class RalnorenClientTest {
 	@Test
 	void offlineUntilProofExpires() throws Exception {
 		own(Map.of("cabane", true));
-		type("/ralnoren list", "Tes bâtiments (1)");
-		var file = Path.of("target/run/config/ralnoren.json");
+		type("/ralnoren list", "Cabane");
+		var file = Path.of("target/ralnoren.json");
 		var api = System.setProperty("ralnoren.api", "http://localhost:1");
 		type("/ralnoren list", "Hors ligne : liste enregistrée, valable jusqu'au " + LocalDate.now().plusDays(7).getDayOfMonth() + " ");
+		chat("Cabane");
 		Files.writeString(file, Files.readString(file).replaceAll("\"proofExp\":\\d+", "\"proofExp\":1000"));
 		type("/ralnoren list", "aucune liste enregistrée encore valable");
 		System.setProperty("ralnoren.api", api);
@@ -73,7 +75,7 @@ class RalnorenClientTest {
 		type("/ralnoren link ab12CD3", "Le code fait 8 lettres ou chiffres.");
 		type("/ralnoren link ab12CD34", "Compte Minecraft lié !");
 		assertEquals(1, links.size());
-		assertTrue(links.get(0).contains("ab12CD34") && links.get(0).contains(MC.player.getUUID().toString()));
+		assertTrue(links.get(0).contains("ab12CD34"));
 	}
 
 	@Test

@@ -1,4 +1,4 @@
-// Stand-in for the game's button and its builder; nothing is drawn.
+// Stand-in for the game's button and its builder.
 package net.minecraft.client.gui.components;
 
 import java.util.function.Consumer;

@@ -1,4 +1,4 @@
-// Stand-in for the game's screen: a title and the buttons init adds.
+// Stand-in for the game's screen.
 package net.minecraft.client.gui.screens;
 
 import java.util.*;

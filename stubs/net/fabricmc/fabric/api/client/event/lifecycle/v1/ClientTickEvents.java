@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's tick event, and its events: lists of listeners.
+// Stand-in for Fabric API's tick event and events.
 package net.fabricmc.fabric.api.client.event.lifecycle.v1;
 
 import java.util.ArrayList;
