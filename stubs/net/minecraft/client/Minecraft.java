@@ -1,4 +1,5 @@
-// Stand-in for the game client and integrated server: nothing drawn, placements kept.
+// Stand-in for the game client and integrated server: nothing drawn, of a structure only its size
+// read, placements kept.
 package net.minecraft.client;
 
 import java.io.*;
@@ -40,7 +41,6 @@ public class Minecraft extends ThreadPoolExecutor {
 	public record Placed(Vec3i pos, Rotation rotation, Vec3i size) {}
 
 	public static class Server extends ForkJoinPool {
-		/** Only the size is read. */
 		public Template readStructure(InputStream in) {
 			try {
 				var size = BinaryTagIO.unlimitedReader().read(in, BinaryTagIO.Compression.GZIP).getList("size");
@@ -53,8 +53,9 @@ public class Minecraft extends ThreadPoolExecutor {
 
 	public record Template(Vec3i size) {
 		public void placeInWorld(List<Placed> level, Vec3i pos, Rotation rotation) {
-			level.add(new Placed(pos, rotation, getSize(rotation)));
-			System.out.println("[monde] " + level);
+			var placed = new Placed(pos, rotation, getSize(rotation));
+			level.add(placed);
+			System.out.println("[monde] " + placed);
 		}
 
 		/** A quarter turn swaps X and Z. */

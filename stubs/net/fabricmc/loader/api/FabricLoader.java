@@ -1,4 +1,4 @@
-// Stand-in for the Fabric loader: reads fabric.mod.json.
+// Stand-in for the Fabric loader: reads fabric.mod.json; the game folder is target.
 package net.fabricmc.loader.api;
 
 import com.google.gson.*;
@@ -19,7 +19,7 @@ public class FabricLoader {
 		return Optional.of(mod()).filter(m -> m.get("id").getAsString().equals(id)).map(m -> new Mod(m.get("version").getAsString()));
 	}
 
-	public Path getConfigDir() { return Path.of("target"); } // the start's game folder
+	public Path getConfigDir() { return Path.of("target"); }
 
 	/** Container, metadata and version. */
 	public record Mod(String getFriendlyString) {

@@ -1,6 +1,7 @@
 package com.ralnoren.mod;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.time.Instant;
 import java.util.List;
@@ -31,8 +32,6 @@ final class Ralnoren {
 		var file = FabricLoader.getInstance().getConfigDir().resolve("ralnoren.json");
 		try {
 			library = Api.get("/library?player=" + player(), Library.class);
-			Files.writeString(file, Api.GSON.toJson(library));
-			return library;
 		} catch (IOException offline) {
 			Library saved = null;
 			try {
@@ -46,6 +45,12 @@ final class Ralnoren {
 			}
 			return library = new Library(saved.buildings(), saved.proofExp(), true);
 		}
+		try {
+			Files.writeString(file, Api.GSON.toJson(library));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		return library;
 	}
 
 	static Optional<Building> find(String slug) {

@@ -22,7 +22,7 @@ public class RalnorenScreen extends Screen {
 				for (int i = 0; i < catalogue.size(); i++) {
 					var b = catalogue.get(i);
 					boolean usable = Ralnoren.find(b.slug()).map(Ralnoren.Building::active).orElse(false);
-					addRenderableWidget(Button.builder(Component.literal(b.name() + (usable ? "" : " (indisponible)")), button -> {
+					addRenderableWidget(Button.builder(Component.literal(b.name()), button -> {
 						RalnorenClient.placeBuilding(b.slug(), Rotation.NONE);
 						onClose();
 					}).bounds(width / 2 - 100, 30 + 24 * i, 200, 20).build()).active = usable;

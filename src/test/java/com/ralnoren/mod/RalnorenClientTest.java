@@ -25,7 +25,6 @@ class RalnorenClientTest {
 		owned.putAll(buildings);
 	}
 
-	/** Types a line, then waits for a chat line holding text. */
 	static Component type(String line, String text) throws Exception {
 		MC.player.chat().clear();
 		line(line);
