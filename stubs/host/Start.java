@@ -67,7 +67,6 @@ public class Start {
 				new CopyOnWriteArrayList<>());
 	}
 
-	/** Runs /…, ?/… (suggestions), B or a button's number, then a tick. */
 	public static void line(String line) {
 		CompletableFuture.runAsync(() -> {
 			try {

@@ -40,7 +40,6 @@ public class CommandDispatcher<S> {
 		return node;
 	}
 
-	/** A literal, or a word argument if typed. */
 	public static class Node<S> {
 		final String name;
 		final StringArgumentType type;

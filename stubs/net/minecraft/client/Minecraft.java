@@ -1,5 +1,4 @@
-// Stand-in for the game client and integrated server: nothing drawn, of a structure only its size
-// read, placements kept.
+// Stand-in for the game client and integrated server; placements are only recorded.
 package net.minecraft.client;
 
 import java.io.*;
@@ -58,7 +57,6 @@ public class Minecraft extends ThreadPoolExecutor {
 			System.out.println("[monde] " + placed);
 		}
 
-		/** A quarter turn swaps X and Z. */
 		public Vec3i getSize(Rotation r) {
 			return r == Rotation.CLOCKWISE_90 || r == Rotation.COUNTERCLOCKWISE_90 ? new Vec3i(size.getZ(), size.getY(), size.getX()) : size;
 		}

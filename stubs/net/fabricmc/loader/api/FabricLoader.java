@@ -1,4 +1,4 @@
-// Stand-in for the Fabric loader: reads fabric.mod.json; the game folder is target.
+// Stand-in for the Fabric loader: reads fabric.mod.json.
 package net.fabricmc.loader.api;
 
 import com.google.gson.*;
@@ -21,7 +21,6 @@ public class FabricLoader {
 
 	public Path getConfigDir() { return Path.of("target"); }
 
-	/** Container, metadata and version. */
 	public record Mod(String getFriendlyString) {
 		public Mod getMetadata() { return this; }
 

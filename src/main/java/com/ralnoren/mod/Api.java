@@ -24,7 +24,7 @@ final class Api {
 		var request = HttpRequest.newBuilder(URI.create(System.getProperty("ralnoren.api", "https://builds.example/api") + path))
 				.header("User-Agent", userAgent);
 		if (body != null) {
-			request.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(GSON.toJson(body)));
+			request.POST(HttpRequest.BodyPublishers.ofString(GSON.toJson(body)));
 		}
 		HttpResponse<byte[]> response;
 		try {

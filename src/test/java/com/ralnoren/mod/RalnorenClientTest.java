@@ -11,6 +11,7 @@ import net.minecraft.core.Vec3i;
 import net.minecraft.network.chat.*;
 import net.minecraft.world.level.block.Rotation;
 import org.junit.jupiter.api.*;
+import org.lwjgl.glfw.GLFW;
 
 class RalnorenClientTest {
 	static final Minecraft MC = Minecraft.getInstance();
@@ -82,12 +83,21 @@ class RalnorenClientTest {
 		own(Map.of("cabane", true));
 		type("/ralnoren place cabane 90", "(9 × 5 × 7).");
 		assertTrue(MC.player.level().contains(new Minecraft.Placed(new Vec3i(0, 64, 2), Rotation.CLOCKWISE_90, new Vec3i(9, 5, 7))));
+		var server = MC.server;
+		MC.server = null;
+		type("/ralnoren place cabane", "Le placement ne marche qu'en solo");
+		MC.server = server;
+		assertEquals(1, MC.player.chat().size());
 	}
 
 	@Test
 	void menu() throws Exception {
-		line("B");
+		KeyMapping.click(GLFW.GLFW_KEY_B);
+		KeyMapping.click(GLFW.GLFW_KEY_B);
+		line("");
 		assertInstanceOf(RalnorenScreen.class, MC.screen()).onClose();
+		line("");
+		assertNull(MC.screen());
 		own(Map.of("tour", true));
 		line("/ralnoren menu");
 		var menu = MC.screen();
