@@ -20,7 +20,7 @@ import org.lwjgl.glfw.GLFW;
 public class Start {
 	public static final CommandDispatcher<FabricClientCommandSource> COMMANDS = new CommandDispatcher<>();
 	static final Minecraft MC = Minecraft.getInstance();
-	/** The shop's sales (slug, licence active) and links. */
+	/** Slug → licence active; links received. */
 	public static final Map<String, Boolean> owned = new ConcurrentHashMap<>();
 	public static final List<String> links = new CopyOnWriteArrayList<>();
 

@@ -81,6 +81,7 @@ class RalnorenClientTest {
 	@Test
 	void place() throws Exception {
 		own(Map.of("cabane", true));
+		type("/ralnoren place x", "pas de bâtiment « x »");
 		type("/ralnoren place cabane 90", "(9 × 5 × 7).");
 		assertTrue(MC.player.level().contains(new Minecraft.Placed(new Vec3i(0, 64, 2), Rotation.CLOCKWISE_90, new Vec3i(9, 5, 7))));
 		var server = MC.server;
